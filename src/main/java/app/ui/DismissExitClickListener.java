@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.view.View;
+
+import com.pelmezo.ludoluck.MainActivity;
+
+import app.core.AppDialog;
+
+/**
+ * Every action value runs the same path. The dialog is dismissed, then finishAffinity closes this
+ * activity and all activities below it in the task.
+ */
+public final class DismissExitClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+    public final AppDialog dialog;
+
+    public DismissExitClickListener(MainActivity mainActivity, AppDialog hVar, int i) {
+        this.action = i;
+        this.activity = mainActivity;
+        this.dialog = hVar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppDialog hVar = this.dialog;
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                int i = MainActivity.REQUEST_CODE_FILE;
+                hVar.dismiss();
+                mainActivity.finishAffinity();
+                return;
+            default:
+                int i2 = MainActivity.REQUEST_CODE_FILE;
+                hVar.dismiss();
+                mainActivity.finishAffinity();
+                return;
+        }
+    }
+}
