@@ -25,14 +25,14 @@ public final class ConnectivityRunnable implements Runnable {
         NetworkStateCallback networkStateCallback = this.callback;
         switch (this.action) {
             case 0:
-                MainActivity mainActivity = (MainActivity) networkStateCallback.owner;
+                MainActivity mainActivity = (MainActivity) networkStateCallback.target;
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(mainActivity, "You are offline", 0).show();
                 int i = MainActivity.REQUEST_CODE_FILE;
                 mainActivity.webView.loadUrl("file:///android_asset/offline.html");
                 return;
             default:
-                MainActivity mainActivity2 = (MainActivity) networkStateCallback.owner;
+                MainActivity mainActivity2 = (MainActivity) networkStateCallback.target;
                 Toast.makeText(mainActivity2, "Internet is back", 0).show();
                 // If homeUrl is the offline page, reloading it would still show offline, so the
                 // portal main page loads instead.

@@ -52,6 +52,8 @@ import state.StateRegistry;
  * file-chooser callback.
  */
 public class MainActivity extends CompatActivity {
+    // the file chooser's request code
+    public static final int REQUEST_CODE_FILE = 1;
     public AppDialog dialog;
     public ValueCallback filePathCallback;
     public boolean hasRequested;

@@ -1,0 +1,5 @@
+package components;
+
+/** The container handed to an InstanceFactory. */
+public interface DependencyContainer {
+}

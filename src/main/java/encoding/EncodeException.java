@@ -1,0 +1,8 @@
+package encoding;
+
+/** A value could not be encoded. */
+public final class EncodeException extends RuntimeException {
+    public EncodeException(String message) {
+        super(message);
+    }
+}

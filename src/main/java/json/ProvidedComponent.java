@@ -1,0 +1,5 @@
+package json;
+
+/** A component that an InstanceFactory hands out. */
+public interface ProvidedComponent {
+}
