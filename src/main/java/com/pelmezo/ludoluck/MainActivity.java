@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.ProxyInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -58,6 +59,8 @@ public class MainActivity extends CompatActivity {
     public ValueCallback filePathCallback;
     public boolean hasRequested;
     public String homeUrl;
+    // registered from API 24 and released in onDestroy
+    public NetworkStateCallback networkCallback;
     public final ActivityResultLauncher permissionLauncher;
     public boolean online;
     public WebView webView;
@@ -260,22 +263,36 @@ public class MainActivity extends CompatActivity {
         ConnectivityManager connectivityManager2 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // From API 24 the callback keeps online current, so the one-time check below is skipped.
         if (Build.VERSION.SDK_INT >= 24) {
-            connectivityManager2.registerDefaultNetworkCallback(new NetworkStateCallback(1, this));
+            this.networkCallback = new NetworkStateCallback(1, this);
+            connectivityManager2.registerDefaultNetworkCallback(this.networkCallback);
             return;
         }
         NetworkCapabilities networkCapabilities = null;
-        // Below API 23 networkCapabilities stays null, so the offline page is loaded.
+        // Below API 23 there are no capabilities, so the active network's info decides.
+        NetworkInfo networkInfo = null;
         if (Build.VERSION.SDK_INT >= 23) {
             networkCapabilities = connectivityManager2.getNetworkCapabilities(connectivityManager2.getActiveNetwork());
+        } else {
+            networkInfo = connectivityManager2.getActiveNetworkInfo();
         }
 
-        if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+        if ((networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
+                || (networkInfo != null && networkInfo.isConnected())) {
             this.online = true;
             webView.reload();
         } else {
             this.online = false;
             webView.loadUrl("file:///android_asset/offline.html");
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The callback holds this activity, so it is released with it.
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
+        super.onDestroy();
     }
 
     public MainActivity() {

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.ProxyInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import state.StateRegistry;
 
@@ -150,7 +152,8 @@ public class MainActivityTest {
 
     @Test
     public void connectivityLossAndRegain() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ConnectivityManager.NetworkCallback callback = shadowOf(connectivity()).getNetworkCallbacks().iterator().next();
         callback.onLost(null);
         assertEquals("You are offline", ShadowToast.getTextOfLatestToast());
@@ -158,6 +161,20 @@ public class MainActivityTest {
         callback.onAvailable(null);
         assertEquals("Internet is back", ShadowToast.getTextOfLatestToast());
         assertEquals(HOME, url(activity));
+        controller.destroy();
+        assertTrue(shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
+    public void connectedBeforeApi23KeepsTheSite() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            MainActivity activity = start();
+            assertTrue(activity.online);
+            assertEquals(HOME, url(activity));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
