@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.E_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.onesignal.OneSignal;
 
@@ -303,7 +303,7 @@ public class MainActivity extends CompatActivity {
         // regain refreshes the page.
         this.online = true;
         this.homeUrl = "https://portal.boardgame.example/main.php";
-        E_2 contract = new E_2(1);
+        ActivityResultContracts.RequestMultiplePermissions contract = new ActivityResultContracts.RequestMultiplePermissions();
         // The permission result callback ignores kind and only shows a grant or denial toast.
         WrappedTaskCallback callback = new WrappedTaskCallback(7, this);
         // Registering in the constructor happens before the activity reaches STARTED, which a
