@@ -7,9 +7,9 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.onesignal.N0;
-import com.onesignal.l1_2;
-import com.onesignal.m_2;
+import com.onesignal.OSDeviceState;
+import com.onesignal.OSLogger;
+import com.onesignal.OneSignal;
 import com.pelmezo.ludoluck.MainActivity;
 
 import util.TextUtil;
@@ -30,19 +30,20 @@ public final class MainWebViewClient extends WebViewClient {
         // Only on these three home URLs, and only until hasRequested is set, reload the home page
         // with the OneSignal id and android_id attached.
         if ((str.equals("https://portal.example") || str.equals("https://portal.example/index.php") || str.equals("https://portal.example/index.php?notice=true")) && !mainActivity.hasRequested) {
-            Context context = l1_2.b;
-            N0 n0;
+            Context context = OneSignal.appContext;
+            OSDeviceState deviceState;
             // Without a OneSignal context there is no device state, so nothing is sent and
             // hasRequested stays false; a later matching page retries.
             if (context == null) {
-                m_2.f("OneSignal.initWithContext has not been called. Could not get OSDeviceState");
-                n0 = null;
+                OSLogger.error("OneSignal.initWithContext has not been called. Could not get OSDeviceState");
+                deviceState = null;
             } else {
-                n0 = new N0(l1_2.m(context), l1_2.k(l1_2.b), l1_2.j(l1_2.b), l1_2.l(l1_2.b));
+                deviceState = new OSDeviceState(OneSignal.getCurrentSubscriptionState(context), OneSignal.getCurrentPermissionState(OneSignal.appContext),
+                        OneSignal.getCurrentEmailSubscriptionState(OneSignal.appContext), OneSignal.getCurrentSMSSubscriptionState(OneSignal.appContext));
             }
-            if (n0 != null) {
+            if (deviceState != null) {
                 String string = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
-                String str2 = (String) n0.b;
+                String str2 = deviceState.userId;
                 // A null or empty id also returns without setting hasRequested, leaving a retry
                 // for the next matching page.
                 if (str2 == null || str2.isEmpty()) {

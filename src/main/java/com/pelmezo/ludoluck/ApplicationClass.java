@@ -15,8 +15,8 @@ public class ApplicationClass extends Application {
         super.onCreate();
         OneSignal.initWithContext(this);
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
-        OneSignal.g0 = 7;
-        OneSignal.f0 = 1;
+        OneSignal.logCatLevel = 7;
+        OneSignal.visualLogLevel = 1;
         OneSignal.promptForPushNotifications(false, null);
     }
 }

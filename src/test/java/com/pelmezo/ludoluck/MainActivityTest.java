@@ -27,7 +27,7 @@ import app.core.RestartableStateProvider;
 import app.ui.FileChooserChromeClient;
 import app.ui.MainWebViewClient;
 
-import com.onesignal.l1_2;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -67,7 +67,7 @@ public class MainActivityTest {
     @Test
     public void startShowsHomePageAndBuildsLoadingDialog() {
         MainActivity activity = start();
-        assertNotNull("push SDK initialised with the app", l1_2.m(RuntimeEnvironment.getApplication()));
+        assertNotNull("push SDK initialised with the app", OneSignal.getCurrentSubscriptionState(RuntimeEnvironment.getApplication()));
         assertEquals(HOME, url(activity));
         WebSettings settings = activity.webView.getSettings();
         assertTrue(settings.getJavaScriptEnabled());
@@ -204,7 +204,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         MainWebViewClient client = (MainWebViewClient) shadowOf(activity.webView).getWebViewClient();
         Settings.Secure.putString(activity.getContentResolver(), "android_id", "device42");
-        String pushId = l1_2.m(activity);
+        String pushId = OneSignal.getCurrentSubscriptionState(activity);
 
         client.onPageFinished(activity.webView, "https://portal.example");
         assertEquals("https://portal.example/?onesignal_id=" + pushId + "&android_id=device42&notice=true", url(activity));

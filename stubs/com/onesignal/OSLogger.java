@@ -3,11 +3,11 @@ package com.onesignal;
 
 import android.util.Log;
 
-public final class m_2 {
-    private m_2() {
+public final class OSLogger {
+    private OSLogger() {
     }
 
-    public static void f(String message) {
+    public static void error(String message) {
         Log.e("OneSignal", message);
     }
 }

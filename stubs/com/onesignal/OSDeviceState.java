@@ -4,11 +4,11 @@
  */
 package com.onesignal;
 
-public final class N0 {
+public final class OSDeviceState {
     // the device's push id, null when not subscribed
-    public final String b;
+    public final String userId;
 
-    public N0(String pushId, boolean notificationsEnabled, String email, String smsNumber) {
-        this.b = pushId;
+    public OSDeviceState(String userId, boolean notificationsEnabled, String email, String smsNumber) {
+        this.userId = userId;
     }
 }
