@@ -9,14 +9,14 @@ import app.core.DialogParams;
 
 public final class DialogBuilder {
     public final Context context;
-    public final Object params = new DialogParams();
+    public final DialogParams params = new DialogParams();
 
     public DialogBuilder(Context context) {
         this.context = context;
     }
 
     public final AppDialog create() {
-        DialogParams p = (DialogParams) this.params;
+        DialogParams p = this.params;
         AppDialog dialog = new AppDialog(context);
         if (p.view != null) {
             dialog.setView(p.view);

@@ -33,7 +33,7 @@ public class CompatActivity extends ComponentActivity {
 
     /** Holds the activity's state registry. */
     public static final class StateController {
-        public final Object registry;
+        public final StateRegistry registry;
 
         public StateController(StateRegistry registry) {
             this.registry = registry;

@@ -20,7 +20,7 @@ public final class FragmentStateCallback implements RestoreListener {
         // Order on restore: prepare the delegate, take the "androidx:appcompat" entry from the
         // registry, then create.
         delegate.prepare();
-        StateRegistry registry = (StateRegistry) mainActivity.stateController.registry;
+        StateRegistry registry = mainActivity.stateController.registry;
         registry.consumeRestoredState("androidx:appcompat");
         delegate.create();
     }

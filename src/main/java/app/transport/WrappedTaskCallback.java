@@ -12,7 +12,6 @@ import receive.ViewSupport;
 
 import scheduling.WorkStartup;
 
-import store.EventStorage;
 import store.SqlEventStore;
 
 import components.DependencyContainer;
@@ -85,7 +84,7 @@ public final class WrappedTaskCallback implements GuardedWork, InstanceFactory, 
             case 1: {
                 // Purges events older than maxEventAge. For example, with now = 1,000,000 ms and
                 // maxEventAge = 600,000 ms, rows with timestamp_ms below 400,000 are deleted.
-                SqlEventStore store = (SqlEventStore) ((EventStorage) target);
+                SqlEventStore store = (SqlEventStore) target;
                 long cutoff = store.clock.now() - store.settings.maxEventAge;
                 SQLiteDatabase database = store.getDatabase();
                 // The delete commits only if setTransactionSuccessful is reached. If delete
@@ -109,7 +108,7 @@ public final class WrappedTaskCallback implements GuardedWork, InstanceFactory, 
                 // Any kind other than 1 hands each EventContext returned by StoreQuery(4) back to
                 // the scheduler.
                 WorkStartup holder = (WorkStartup) target;
-                for (EventContext event : (Iterable<EventContext>) ((SqlEventStore) holder.store).inTransaction(new StoreQuery(4))) {
+                for (EventContext event : (Iterable<EventContext>) holder.store.inTransaction(new StoreQuery(4))) {
                     holder.scheduler.schedule(event, 1, false);
                 }
                 return null;
@@ -153,7 +152,7 @@ public final class WrappedTaskCallback implements GuardedWork, InstanceFactory, 
                     // The BufferedWriter is never closed itself. The flush below moves the last
                     // buffered JSON into the gzip stream before gzipOut.close writes the trailer.
                     BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOut));
-                    EncoderConfig settings = (EncoderConfig) encoder.config;
+                    EncoderConfig settings = encoder.config;
                     JsonEncoderContext encoderWriter = new JsonEncoderContext(bufferedWriter, settings.objectEncoders, settings.valueEncoders, settings.fallbackEncoder, settings.ignoreNullValues);
                     encoderWriter.add(body);
                     encoderWriter.finish();

@@ -26,7 +26,6 @@ import com.onesignal.OneSignal;
 
 import app.core.AppDialog;
 import app.core.CompatActivity;
-import app.core.DialogParams;
 import app.core.FragmentStateCallback;
 import app.core.RestartableStateProvider;
 
@@ -133,8 +132,8 @@ public class MainActivity extends CompatActivity {
         } else if (currentUrl.equals("https://portal.boardgame.example/index.php?nav=play")) {
             DialogBuilder dialogBuilder = new DialogBuilder(this);
             View dialogView = getLayoutInflater().inflate(R.layout.exist_app_dialog, null);
-            ((DialogParams) dialogBuilder.params).view = dialogView;
-            ((DialogParams) dialogBuilder.params).viewLayoutResId = 0;
+            dialogBuilder.params.view = dialogView;
+            dialogBuilder.params.viewLayoutResId = 0;
             AppDialog exitDialog = dialogBuilder.create();
             TextView titleText = dialogView.findViewById(R.id.txtTitle);
             TextView messageText = dialogView.findViewById(R.id.txtMessage);
@@ -153,8 +152,8 @@ public class MainActivity extends CompatActivity {
                 || currentUrl.equals("https://portal.boardgame.example/index.php/#")) {
                     DialogBuilder dialogBuilder = new DialogBuilder(this);
                     View dialogView = getLayoutInflater().inflate(R.layout.exist_app_dialog, null);
-                    ((DialogParams) dialogBuilder.params).view = dialogView;
-                    ((DialogParams) dialogBuilder.params).viewLayoutResId = 0;
+                    dialogBuilder.params.view = dialogView;
+                    dialogBuilder.params.viewLayoutResId = 0;
                     AppDialog exitDialog = dialogBuilder.create();
                     TextView titleText = dialogView.findViewById(R.id.txtTitle);
                     TextView messageText = dialogView.findViewById(R.id.txtMessage);
@@ -204,9 +203,9 @@ public class MainActivity extends CompatActivity {
         // homeUrl is set in the constructor, so it is non-null here.
         webView.loadUrl(this.homeUrl);
         DialogBuilder dialogBuilder = new DialogBuilder(this);
-        ((DialogParams) dialogBuilder.params).cancelable = false;
-        ((DialogParams) dialogBuilder.params).view = null;
-        ((DialogParams) dialogBuilder.params).viewLayoutResId = R.layout.app_downloading_dialog;
+        dialogBuilder.params.cancelable = false;
+        dialogBuilder.params.view = null;
+        dialogBuilder.params.viewLayoutResId = R.layout.app_downloading_dialog;
         // Built but not shown here. Other code reaches it through the dialog field.
         AppDialog loadingDialog = dialogBuilder.create();
         this.dialog = loadingDialog;
@@ -244,14 +243,14 @@ public class MainActivity extends CompatActivity {
                     break;
                 } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(missingPermissionsArray[i])) {
                     DialogBuilder alertDialogBuilder = new DialogBuilder(this);
-                    ((DialogParams) alertDialogBuilder.params).message = "Please allow all permissions";
-                    ((DialogParams) alertDialogBuilder.params).cancelable = false;
+                    alertDialogBuilder.params.message = "Please allow all permissions";
+                    alertDialogBuilder.params.cancelable = false;
                     ChoiceClickListener choiceClickListener = new ChoiceClickListener(this, missingPermissionsArray);
-                    ((DialogParams) alertDialogBuilder.params).positiveText = "YES";
-                    ((DialogParams) alertDialogBuilder.params).positiveListener = choiceClickListener;
+                    alertDialogBuilder.params.positiveText = "YES";
+                    alertDialogBuilder.params.positiveListener = choiceClickListener;
                     DialogDismissListener dialogClickListener = new DialogDismissListener();
-                    ((DialogParams) alertDialogBuilder.params).negativeText = "NO";
-                    ((DialogParams) alertDialogBuilder.params).negativeListener = dialogClickListener;
+                    alertDialogBuilder.params.negativeText = "NO";
+                    alertDialogBuilder.params.negativeListener = dialogClickListener;
                     AppDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                     break;
@@ -296,7 +295,7 @@ public class MainActivity extends CompatActivity {
     }
 
     public MainActivity() {
-        StateRegistry registry = (StateRegistry) stateController.registry;
+        StateRegistry registry = stateController.registry;
         registry.registerProvider("androidx:appcompat", new RestartableStateProvider(this));
         addContextListener(new FragmentStateCallback(this));
         // online starts true, so the first onAvailable posts nothing. Only a loss followed by a

@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import state.StateRegistry;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String HOME = "https://portal.boardgame.example/main.php";
@@ -252,14 +250,14 @@ public class MainActivityTest {
         controller.recreate();
         MainActivity activity = controller.get();
         assertEquals(2, activity.getActivityDelegate().stage);
-        assertNull(((StateRegistry) activity.stateController.registry).consumeRestoredState("androidx:appcompat"));
+        assertNull(activity.stateController.registry.consumeRestoredState("androidx:appcompat"));
         assertEquals(HOME, url(activity));
     }
 
     @Test
     public void restarterSavesClassNamesInOrder() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        RestartableStateProvider provider = new RestartableStateProvider((StateRegistry) controller.get().stateController.registry);
+        RestartableStateProvider provider = new RestartableStateProvider(controller.get().stateController.registry);
         ((LinkedHashSet<String>) provider.value).add("b.Second");
         ((LinkedHashSet<String>) provider.value).add("a.First");
         Bundle saved = new Bundle();
