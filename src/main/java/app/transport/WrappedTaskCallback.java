@@ -242,7 +242,7 @@ public final class WrappedTaskCallback implements GuardedWork, InstanceFactory, 
     }
 
     @Override
-    public Object create(DependencyContainer task) {
+    public Object create(DependencyContainer container) {
         switch (kind) {
             case 5:
                 return (ProvidedComponent) target;
@@ -255,8 +255,8 @@ public final class WrappedTaskCallback implements GuardedWork, InstanceFactory, 
      * Returns true only when performReceiveContent gives back null. Any leftover payload makes it
      * return false.
      */
-    public boolean commitContent(ContentWrapper contentWrapper, int flags, Bundle linkUri) {
-        boolean preLacking = false;
+    public boolean commitContent(ContentWrapper contentWrapper, int flags, Bundle extras) {
+        boolean accepted = false;
         int sdk = Build.VERSION.SDK_INT;
         // Bit 0 of flags asks for read permission, and only on API 25+. If the request throws,
         // nothing is delivered and false is returned.
@@ -269,12 +269,12 @@ public final class WrappedTaskCallback implements GuardedWork, InstanceFactory, 
             }
             Parcelable parcel = (Parcelable) ((InputContent) contentWrapper.content).unwrap();
             // The caller's bundle is copied, never modified, before the extra is added.
-            if (linkUri == null) {
-                linkUri = new Bundle();
+            if (extras == null) {
+                extras = new Bundle();
             } else {
-                linkUri = new Bundle(linkUri);
+                extras = new Bundle(extras);
             }
-            linkUri.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcel);
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcel);
         }
         ClipData clip = new ClipData(
             ((InputContent) contentWrapper.content).getDescription(),
@@ -292,12 +292,12 @@ public final class WrappedTaskCallback implements GuardedWork, InstanceFactory, 
             legacy.source = 2;
         }
         payload.setLinkUri(((InputContent) contentWrapper.content).getLinkUri());
-        payload.setExtras(linkUri);
+        payload.setExtras(extras);
         ContentPayload wrapped = payload.build();
         if (ViewSupport.performReceiveContent((EditorView) target, wrapped) == null) {
-            preLacking = true;
+            accepted = true;
         }
-        return preLacking;
+        return accepted;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class ConnectivityRunnable implements Runnable {
     public final int action;
     public final NetworkStateCallback callback;
 
-    public ConnectivityRunnable(NetworkStateCallback networkStateCallback, int i) {
-        this.action = i;
+    public ConnectivityRunnable(NetworkStateCallback networkStateCallback, int action) {
+        this.action = action;
         this.callback = networkStateCallback;
     }
 

@@ -13,22 +13,21 @@ public final class DismissClickListener implements View.OnClickListener {
     public final int action;
     public final AppDialog dialog;
 
-    public DismissClickListener(AppDialog hVar, int i) {
-        this.action = i;
-        this.dialog = hVar;
+    public DismissClickListener(AppDialog dialog, int action) {
+        this.action = action;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        AppDialog hVar = this.dialog;
         switch (this.action) {
             case 0:
                 int i = MainActivity.REQUEST_CODE_FILE;
-                hVar.dismiss();
+                dialog.dismiss();
                 return;
             default:
                 int i2 = MainActivity.REQUEST_CODE_FILE;
-                hVar.dismiss();
+                dialog.dismiss();
                 return;
         }
     }

@@ -15,25 +15,24 @@ public final class DismissExitClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final AppDialog dialog;
 
-    public DismissExitClickListener(MainActivity mainActivity, AppDialog hVar, int i) {
-        this.action = i;
+    public DismissExitClickListener(MainActivity mainActivity, AppDialog dialog, int action) {
+        this.action = action;
         this.activity = mainActivity;
-        this.dialog = hVar;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        AppDialog hVar = this.dialog;
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
                 int i = MainActivity.REQUEST_CODE_FILE;
-                hVar.dismiss();
+                dialog.dismiss();
                 mainActivity.finishAffinity();
                 return;
             default:
                 int i2 = MainActivity.REQUEST_CODE_FILE;
-                hVar.dismiss();
+                dialog.dismiss();
                 mainActivity.finishAffinity();
                 return;
         }

@@ -15,9 +15,9 @@ public final class FileChooserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         MainActivity mainActivity = this.activity;
-        if (i == 100) {
+        if (newProgress == 100) {
             mainActivity.dialog.dismiss();
         } else if (!mainActivity.dialog.isShowing()) {
             mainActivity.dialog.show();
@@ -27,11 +27,11 @@ public final class FileChooserChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         MainActivity mainActivity = this.activity;
-        ValueCallback valueCallback2 = mainActivity.filePathCallback;
+        ValueCallback pendingCallback = mainActivity.filePathCallback;
         // An earlier pending callback is answered with null first, so that request ends as
         // cancelled before being replaced.
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (pendingCallback != null) {
+            pendingCallback.onReceiveValue(null);
         }
         mainActivity.filePathCallback = valueCallback;
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
