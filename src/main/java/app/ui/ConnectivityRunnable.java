@@ -28,7 +28,6 @@ public final class ConnectivityRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) networkStateCallback.target;
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(mainActivity, "You are offline", 0).show();
-                int i = MainActivity.REQUEST_CODE_FILE;
                 mainActivity.webView.loadUrl("file:///android_asset/offline.html");
                 return;
             default:

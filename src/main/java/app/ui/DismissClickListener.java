@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import com.pelmezo.ludoluck.MainActivity;
-
 import app.core.AppDialog;
 
 /**
@@ -22,11 +20,9 @@ public final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                int i = MainActivity.REQUEST_CODE_FILE;
                 dialog.dismiss();
                 return;
             default:
-                int i2 = MainActivity.REQUEST_CODE_FILE;
                 dialog.dismiss();
                 return;
         }

@@ -26,12 +26,10 @@ public final class DismissExitClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i = MainActivity.REQUEST_CODE_FILE;
                 dialog.dismiss();
                 mainActivity.finishAffinity();
                 return;
             default:
-                int i2 = MainActivity.REQUEST_CODE_FILE;
                 dialog.dismiss();
                 mainActivity.finishAffinity();
                 return;

@@ -12,8 +12,6 @@ import com.onesignal.OSLogger;
 import com.onesignal.OneSignal;
 import com.pelmezo.ludoluck.MainActivity;
 
-import util.TextUtil;
-
 public final class MainWebViewClient extends WebViewClient {
     public final MainActivity activity;
 
@@ -24,9 +22,7 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        int i = MainActivity.REQUEST_CODE_FILE;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         // Only on these three home URLs, and only until hasRequested is set, reload the home page
         // with the OneSignal id and android_id attached.
         if ((url.equals("https://portal.example") || url.equals("https://portal.example/index.php") || url.equals("https://portal.example/index.php?notice=true")) && !mainActivity.hasRequested) {
@@ -60,7 +56,6 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        int i2 = MainActivity.REQUEST_CODE_FILE;
         // Any load error replaces the page with the bundled offline page.
         this.activity.webView.loadUrl("file:///android_asset/offline.html");
     }
@@ -73,7 +68,7 @@ public final class MainWebViewClient extends WebViewClient {
             if (url.equals("https://portal.example/singup.php")) {
                 // The signup page is reloaded with android_id appended; true cancels the original
                 // load.
-                mainActivity.webView.loadUrl(TextUtil.concat("https://portal.example/singup.php?android_id=", Settings.Secure.getString(mainActivity.getContentResolver(), "android_id")));
+                mainActivity.webView.loadUrl("https://portal.example/singup.php?android_id=" + Settings.Secure.getString(mainActivity.getContentResolver(), "android_id"));
                 return true;
             }
             if (url.equals("https://portal.example/exit.php")) {

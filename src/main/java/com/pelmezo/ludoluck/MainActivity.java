@@ -146,7 +146,6 @@ public class MainActivity extends CompatActivity {
             exitDialog.show();
         } else if (currentUrl.equals("https://portal.boardgame.example") || currentUrl.equals("https://portal.boardgame.example/")
                 || currentUrl.equals("https://portal.boardgame.example/login.php?")
-                || currentUrl.equals("https://portal.boardgame.example/login.php?")
                 || currentUrl.equals("https://portal.boardgame.example/index.php")
                 || currentUrl.equals("https://portal.boardgame.example/#")
                 || currentUrl.equals("https://portal.boardgame.example/index.php/#")) {
