@@ -40,7 +40,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
         intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         // Several images may be picked. The result comes back with request code 1, and returning
         // true tells WebView the callback will be answered.
-        mainActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 1);
+        mainActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), MainActivity.REQUEST_CODE_FILE);
         return true;
     }
 }

@@ -4,6 +4,7 @@ import app.transport.WrappedTaskCallback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -69,8 +70,8 @@ public class MainActivity extends CompatActivity {
         Uri[] uris = null;
         // Only request code 1 is handled. resultCode -1 is RESULT_OK, and a multi-select ClipData
         // takes precedence over a single getData URI.
-        if (requestCode == 1 && filePathCallback != null) {
-            if (data != null && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_FILE && filePathCallback != null) {
+            if (data != null && resultCode == RESULT_OK) {
                 if (data.getClipData() != null) {
                     int count = data.getClipData().getItemCount();
                     Uri[] uriArr = new Uri[count];
@@ -215,7 +216,7 @@ public class MainActivity extends CompatActivity {
             missingPermissions = new ArrayList();
             for (String permission : requiredPermissions) {
                 // Any result other than 0 (PERMISSION_GRANTED) counts as missing.
-                if (ContextSupport.checkSelfPermission(this, permission) != 0) {
+                if (ContextSupport.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);
                 }
             }
@@ -223,7 +224,7 @@ public class MainActivity extends CompatActivity {
             String[] requiredPermissions = {"android.permission.READ_EXTERNAL_STORAGE"};
             missingPermissions = new ArrayList();
             for (String permission : requiredPermissions) {
-                if (ContextSupport.checkSelfPermission(this, permission) != 0) {
+                if (ContextSupport.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);
                 }
             }
