@@ -259,20 +259,19 @@ public class MainActivity extends CompatActivity {
                 }
             }
         }
-        ConnectivityManager connectivityManager2 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // From API 24 the callback keeps online current, so the one-time check below is skipped.
         if (Build.VERSION.SDK_INT >= 24) {
             this.networkCallback = new NetworkStateCallback(1, this);
-            connectivityManager2.registerDefaultNetworkCallback(this.networkCallback);
+            connectivityManager.registerDefaultNetworkCallback(this.networkCallback);
             return;
         }
         NetworkCapabilities networkCapabilities = null;
         // Below API 23 there are no capabilities, so the active network's info decides.
         NetworkInfo networkInfo = null;
         if (Build.VERSION.SDK_INT >= 23) {
-            networkCapabilities = connectivityManager2.getNetworkCapabilities(connectivityManager2.getActiveNetwork());
+            networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
         } else {
-            networkInfo = connectivityManager2.getActiveNetworkInfo();
+            networkInfo = connectivityManager.getActiveNetworkInfo();
         }
 
         if ((networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
